@@ -152,16 +152,16 @@ public class MainActivity extends Activity {
 
         boolean doSecondary = false;
 
-        william.islander(this);
+        AdController.init(this);
         // The sum of the "stained" and "drop" counters. It is compared against config.janav below.
         long halfway = countA + countB;
         RuleSet ruleSet = new RuleSet(config.factor31);
 
         // The secondary action requires all of these: both counters below the rule limits, no
         // recorded store visit ("whiskey" < 1), and the "renew" flag set.
-        if (william.renewed(this,chahelValue)<ruleSet.threshold &&
-                william.colony(this,chahelValue)<ruleSet.limit &&
-                prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false) && william.would(this,chahelValue,ruleSet.followedCount,ruleSet.minimum,ruleSet.maxValue)) {
+        if (AdController.getShownCount(this,chahelValue)<ruleSet.threshold &&
+                AdController.getClickCount(this,chahelValue)<ruleSet.limit &&
+                prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false) && AdController.shouldShow(this,chahelValue,ruleSet.followedCount,ruleSet.minimum,ruleSet.maxValue)) {
 
             doSecondary = true;
 
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
         // The rating bar stays hidden when any of these hold: the library check is nonzero, the
         // secondary action is due, the store was already opened, or the bar has been dismissed
         // five times ("samarendu" >= 5).
-        if (william.renewed(this,libraryValue) != 0 || doSecondary || whiskeyCount>=1 || samarenduCount>=5) {
+        if (AdController.getShownCount(this,libraryValue) != 0 || doSecondary || whiskeyCount>=1 || samarenduCount>=5) {
 
             ((TextView)findViewById(R.id.paddy)).setText(prefs.getString("outside", ""));
 
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
 
             boolean renewed = prefs.getBoolean("renew",false);
             // The "renew" flag counts only when the library check also returns nonzero.
-            if (renewed && william.renewed(this,libraryValue)==0)
+            if (renewed && AdController.getShownCount(this,libraryValue)==0)
                 renewed = false;
 
             // config.monuments must be non-null here or equals throws. Example: hits 10 and
@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
         // The ruleSet used here may have been rebuilt from factor32 in the else branch. In that
         // case it does not match the factor31 rules that set doSecondary.
         if (doSecondary) {
-            william.rodgers(ruleSet.action);
-            william.momma(ruleSet.target, this, ruleSet.secondLimit,chahelValue);
+            AdController.setNetwork(ruleSet.action);
+            AdController.loadRewardAd(ruleSet.target, this, ruleSet.secondLimit,chahelValue);
 
         }
 
@@ -248,13 +248,13 @@ public class MainActivity extends Activity {
 
         ruleSet = new RuleSet(config.factor32);
 
-        // Same gate as the secondary button listener, minus the william.would check.
-        if (william.renewed(this,revocationValue) < ruleSet.threshold
-                && william.colony(this,revocationValue) < ruleSet.limit &&
+        // Same gate as the secondary button listener, minus the AdController.shouldShow check.
+        if (AdController.getShownCount(this,revocationValue) < ruleSet.threshold
+                && AdController.getClickCount(this,revocationValue) < ruleSet.limit &&
                 prefs.getLong("whiskey", 0) < 1 && prefs.getBoolean("renew",false)) {
 
-            william.rodgers(ruleSet.action);
-            william.melvin(ruleSet.target, this,revocationValue);
+            AdController.setNetwork(ruleSet.action);
+            AdController.loadAd(ruleSet.target, this,revocationValue);
         }
 
 
@@ -270,7 +270,7 @@ public class MainActivity extends Activity {
 
     /**
      * Primary button handler. It either opens the store listing for this app, opens the configured
-     * "sport" URL, or starts raakaa.
+     * "sport" URL, or starts drum.
      */
     class PrimaryClickListener implements View.OnClickListener {
 
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
 
             // openUrl mirrors the rating-bar-hidden condition from onCreate, except the
             // doSecondary term.
-            if (william.renewed(activity, libraryValue) != 0 || activity.whiskeyCount>=1 || activity.samarenduCount>=5) {
+            if (AdController.getShownCount(activity, libraryValue) != 0 || activity.whiskeyCount>=1 || activity.samarenduCount>=5) {
                 openUrl = true;
             } else {
                 openUrl = false;
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
 
             } else {
 
-                Intent intent = new Intent(activity, raakaa.class);
+                Intent intent = new Intent(activity, drum.class);
 
                 activity.startActivity(intent);
 
@@ -364,7 +364,7 @@ public class MainActivity extends Activity {
 
     /**
      * Secondary button handler. It finishes the activity unless every gate passes and
-     * william.yakima reports true.
+     * AdController.isAdReady reports true.
      */
     class SecondaryClickListener implements View.OnClickListener {
 
@@ -388,20 +388,20 @@ public class MainActivity extends Activity {
 
             RuleSet ruleSet = new RuleSet(config.factor32);
 
-            // The conditions here match the onCreate factor32 gate plus william.would, so the
+            // The conditions here match the onCreate factor32 gate plus AdController.shouldShow, so the
             // button's effect depends on the same counters.
-            if (william.renewed(activity, revocationValue)<ruleSet.threshold
-                    && william.colony(activity, revocationValue)<ruleSet.limit &&
+            if (AdController.getShownCount(activity, revocationValue)<ruleSet.threshold
+                    && AdController.getClickCount(activity, revocationValue)<ruleSet.limit &&
                     prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false)
-                    && william.would(activity, revocationValue,ruleSet.followedCount,ruleSet.minimum,ruleSet.maxValue) ) {
+                    && AdController.shouldShow(activity, revocationValue,ruleSet.followedCount,ruleSet.minimum,ruleSet.maxValue) ) {
 
-                if (!william.yakima(activity)) {
+                if (!AdController.isAdReady(activity)) {
 
                     activity.finish();
 
                 } else {
 
-                    william.lively(activity, ruleSet.secondLimit,revocationValue);
+                    AdController.showAd(activity, ruleSet.secondLimit,revocationValue);
                 }
 
 
@@ -451,11 +451,11 @@ public class MainActivity extends Activity {
                     show = true;
                 } else if (getSharedPreferences("planetary", MODE_PRIVATE).getString("umesh", "").equals(tankValue)) {
                     show = false;
-                    // Under the tank marker, the result depends on william.terms. Any value other
+                    // Under the tank marker, the result depends on AdController.rewardPlacement. Any value other
                     // than the chahel or revocation value leaves show false.
-                    if (william.terms.equals(chahelValue))
+                    if (AdController.rewardPlacement.equals(chahelValue))
                         show = true;
-                    else if (william.terms.equals(revocationValue))
+                    else if (AdController.rewardPlacement.equals(revocationValue))
                         show = false;
                 } else if (getSharedPreferences("planetary", MODE_PRIVATE).getString("umesh", "").equals(nigeriaValue)) {
                     show = true;
@@ -480,28 +480,28 @@ public class MainActivity extends Activity {
 
 
 
-                if (william.renewed(this, revocationValue)<ruleSet.threshold
-                        && william.colony(this, revocationValue)<ruleSet.limit &&
+                if (AdController.getShownCount(this, revocationValue)<ruleSet.threshold
+                        && AdController.getClickCount(this, revocationValue)<ruleSet.limit &&
                         prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false)) {
 
                     // The alert runs either when yakima reports false, or when passages differs
                     // from the revocation value (after calling datasets). If neither holds,
                     // nothing is shown.
-                    if (!william.yakima(this)) {
+                    if (!AdController.isAdReady(this)) {
 
                         showAlert = true;
 
 
-                    } else if  (!william.passages.equals(revocationValue)){
-                        william.datasets(this);
+                    } else if  (!AdController.placementId.equals(revocationValue)){
+                        AdController.destroyAds(this);
                         showAlert = true;
 
                     }
 
                     if (showAlert) {
 
-                        william.rodgers(ruleSet.action);
-                        william.melvin(ruleSet.target, this,revocationValue);
+                        AdController.setNetwork(ruleSet.action);
+                        AdController.loadAd(ruleSet.target, this,revocationValue);
                     }
                 }
             }
@@ -524,8 +524,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // All activity results are passed to william.bargain, whatever the request code.
-        william.bargain(requestCode, resultCode, data);
+        // All activity results are passed to AdController.onActivityResult, whatever the request code.
+        AdController.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -1,7 +1,8 @@
 package com.hd.featherwallpaper.images.wallpapers;
 
 /**
- * Pairs a parsed Config with a single long value. Nothing shown reads or writes this type.
+ * Pairs a parsed Config with its settings version. drum writes it to the database node and
+ * reads it back from there.
  */
 public class SettingsHolder {
 

@@ -135,7 +135,7 @@ public class drum extends Activity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        william.bargain(requestCode, resultCode, data);
+        AdController.onActivityResult(requestCode, resultCode, data);
     }
 
     private void saveImageToDownloads(int position) {
@@ -164,14 +164,14 @@ public class drum extends Activity implements
     }
 
     /**
-     * The parent folder is created if needed. The stream opens in append mode, so an existing file
-     * with the same name gets the bytes added to its end rather than replaced.
+     * The parent folder is created if needed. The stream truncates, so an existing file with the
+     * same name is replaced rather than added to.
      */
     public void chamber(InputStream input, File output) throws IOException {
 
         output.getParentFile().mkdirs();
         output.createNewFile();
-        FileOutputStream outputStream = new FileOutputStream(output, true);
+        FileOutputStream outputStream = new FileOutputStream(output, false);
         int read = 0;
         byte[] bytes = new byte[1024];
 
@@ -282,7 +282,7 @@ public class drum extends Activity implements
         }
         scrollCount = 0;
 
-        william.islander(this);
+        AdController.init(this);
 
         Random random = new Random();
         // nextInt(randomBound) + 1 gives a value in 1..randomBound. For example, randomBound 100
@@ -340,7 +340,7 @@ public class drum extends Activity implements
 
         Gson gson = new Gson();
         String json = prefs.getString("brace", emptyString);
-        savedHostels = new hostels();
+        savedHostels = new SettingsHolder();
 
         savedPeptide = (long) 0;
 
@@ -348,9 +348,9 @@ public class drum extends Activity implements
         // version that was saved with them.
         if (!json.equals(emptyString)) {
 
-            savedHostels.liver = gson.fromJson(json, nazis.class);
+            savedHostels.config = gson.fromJson(json, Config.class);
             savedPeptide = prefs.getLong("madden", 0);
-            savedHostels.peptide = savedPeptide;
+            savedHostels.value = savedPeptide;
         }
 
         // A version of 0 means nothing has been saved yet. Local defaults are then written and the
@@ -371,12 +371,12 @@ public class drum extends Activity implements
 
                     // peptideRef points at the same node the listener below reads. Only the
                     // listener consumes the value.
-                    peptideRef = database.getReference(firebasePath + prefs.getString("phenomena", emptyString)).child("peptide");
+                    peptideRef = database.getReference(firebasePath + prefs.getString("phenomena", emptyString)).child("value");
                     dataLoaded = false;
 
 
 
-                    database.getReference(firebasePath + prefs.getString("phenomena", emptyString)).child("peptide").addListenerForSingleValueEvent(new ValueEventListener() {
+                    database.getReference(firebasePath + prefs.getString("phenomena", emptyString)).child("value").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             dataLoaded = true;
@@ -467,7 +467,7 @@ public class drum extends Activity implements
      * to the database node, not to prefs. It expects database to be set already.
      */
     private void pushRemoteDefaults() {
-        localSettings = new nazis();
+        localSettings = new Config();
         // Each parseLong here throws if its config key is missing or empty.
         localSettings.colonel = Long.parseLong(prefs.getString("devadarshan", emptyString));
         localSettings.brokerage = (long) 0;
@@ -491,10 +491,10 @@ public class drum extends Activity implements
         localSettings.factor42 = emptyString;
 
 
-        hostels remoteDefaults = new hostels();
+        SettingsHolder remoteDefaults = new SettingsHolder();
 
-        remoteDefaults.peptide = auditingLong;
-        remoteDefaults.liver = localSettings;
+        remoteDefaults.value = auditingLong;
+        remoteDefaults.config = localSettings;
 
 
         DatabaseReference myRef = database.getReference(firebasePath + prefs.getString("phenomena", emptyString));
@@ -506,7 +506,7 @@ public class drum extends Activity implements
      * so the next launch finds a saved version.
      */
     private void saveLocalSettings() {
-        localSettings = new nazis();
+        localSettings = new Config();
         localSettings.colonel = Long.parseLong(prefs.getString("devadarshan", emptyString));
         localSettings.brokerage = (long) 0;
         localSettings.mistakes = Long.parseLong(prefs.getString("motor", emptyString));
@@ -539,14 +539,14 @@ public class drum extends Activity implements
     Long remotePostscript;
     Long savedPeptide;
     SharedPreferences prefs;
-    hostels savedHostels;
-    hostels remoteHostels;
-    hostels spareHostels;
+    SettingsHolder savedHostels;
+    SettingsHolder remoteHostels;
+    SettingsHolder spareHostels;
     String firebasePath;
     FirebaseDatabase database;
-    nazis remoteSettings;
-    nazis localSettings;
-    nazis localConfig;
+    Config remoteSettings;
+    Config localSettings;
+    Config localConfig;
     DatabaseReference peptideRef;
     int scrollCount = 0;
     boolean dataLoaded;
@@ -561,15 +561,15 @@ public class drum extends Activity implements
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteHostels = null;
 
-                remoteHostels = dataSnapshot.getValue(hostels.class);
+                remoteHostels = dataSnapshot.getValue(SettingsHolder.class);
 
                 if (remoteHostels != null) {
 
                     editor = prefs.edit();
                     Gson gson = new Gson();
-                    String json = gson.toJson(remoteHostels.liver);
+                    String json = gson.toJson(remoteHostels.config);
                     editor.putString("brace", json);
-                    editor.putLong("madden", remoteHostels.peptide);
+                    editor.putLong("madden", remoteHostels.value);
                     editor.apply();
                     prefs = getSharedPreferences("planetary", 0);
 
@@ -594,7 +594,7 @@ public class drum extends Activity implements
     private void applySettings() {
         Gson gson = new Gson();
         String json = prefs.getString("brace", emptyString);
-        remoteSettings = gson.fromJson(json, nazis.class);
+        remoteSettings = gson.fromJson(json, Config.class);
         // When randomChoice exceeds colonel, "renew" is cleared. Every later nested check on
         // "renew" then fails for the rest of this run.
         if (randomChoice > remoteSettings.colonel) {
@@ -612,25 +612,25 @@ public class drum extends Activity implements
             editor.apply();
             prefs = getSharedPreferences("planetary", 0);
         } else {
-            // A null factor is replaced with an empty string before parsing, so the lakshmigopal
+            // A null factor is replaced with an empty string before parsing, so the RuleSet
             // constructor always receives text.
             if (remoteSettings.factor21 == null) {
                 remoteSettings.factor21 = "";
             }
 
-            lakshmigopal chifeng = new lakshmigopal(remoteSettings.factor21);
+            RuleSet chifeng = new RuleSet(remoteSettings.factor21);
 
 
-            if (william.renewed(this, attractionKey) < chifeng.chorus) {
-                if (william.colony(this, attractionKey) < chifeng.muthu) {
+            if (AdController.getShownCount(this, attractionKey) < chifeng.threshold) {
+                if (AdController.getClickCount(this, attractionKey) < chifeng.limit) {
                     // Each block runs only while the stored "whiskey" value is below 1 and "renew"
                     // is still true.
                     if (prefs.getLong("whiskey", 0) < 1) {
                         if (prefs.getBoolean("renew", false)) {
-                            boolean cic = william.would(this, attractionKey, chifeng.followed, chifeng.yajnarup, chifeng.madangopal);
+                            boolean cic = AdController.shouldShow(this, attractionKey, chifeng.followedCount, chifeng.minimum, chifeng.maxValue);
                             if (cic) {
-                                william.rodgers(chifeng.wheaton);
-                                william.momma(chifeng.tack, this, chifeng.read, attractionKey);
+                                AdController.setNetwork(chifeng.action);
+                                AdController.loadRewardAd(chifeng.target, this, chifeng.secondLimit, attractionKey);
 
                             }
 
@@ -644,16 +644,16 @@ public class drum extends Activity implements
                 remoteSettings.factor22 = "";
             }
 
-            chifeng = new lakshmigopal(remoteSettings.factor22);
+            chifeng = new RuleSet(remoteSettings.factor22);
 
 
-            if (william.renewed(this, dialysisKey) < chifeng.chorus) {
-                if (william.colony(this, dialysisKey) < chifeng.muthu) {
+            if (AdController.getShownCount(this, dialysisKey) < chifeng.threshold) {
+                if (AdController.getClickCount(this, dialysisKey) < chifeng.limit) {
                     if (prefs.getLong("whiskey", 0) < 1) {
                         if (prefs.getBoolean("renew", false)) {
 
-                            william.rodgers(chifeng.wheaton);
-                            william.melvin(chifeng.tack, this, dialysisKey);
+                            AdController.setNetwork(chifeng.action);
+                            AdController.loadAd(chifeng.target, this, dialysisKey);
 
 
                         }
@@ -667,28 +667,28 @@ public class drum extends Activity implements
     }
 
     /**
-     * This repeats the factor22 checks from applySettings, with the extra william.yakima gate. The
+     * This repeats the factor22 checks from applySettings, with the extra AdController.isAdReady gate. The
      * gallery adapter triggers it after enough views have been bound.
      */
     private void checkDownloads() {
         Gson gson = new Gson();
         String json = prefs.getString("brace", emptyString);
-        remoteSettings = gson.fromJson(json, nazis.class);
+        remoteSettings = gson.fromJson(json, Config.class);
         if (remoteSettings.factor22 == null) {
             remoteSettings.factor22 = "";
         }
 
-        lakshmigopal libertyfb = new lakshmigopal(remoteSettings.factor22);
+        RuleSet libertyfb = new RuleSet(remoteSettings.factor22);
 
 
-        if (william.renewed(this, dialysisKey) < libertyfb.chorus) {
-            if (william.colony(this, dialysisKey) < libertyfb.muthu) {
+        if (AdController.getShownCount(this, dialysisKey) < libertyfb.threshold) {
+            if (AdController.getClickCount(this, dialysisKey) < libertyfb.limit) {
                 if (prefs.getLong("whiskey", 0) < 1) {
                     if (prefs.getBoolean("renew", false)) {
-                        boolean cic = william.would(this, dialysisKey, libertyfb.followed, libertyfb.yajnarup, libertyfb.madangopal);
+                        boolean cic = AdController.shouldShow(this, dialysisKey, libertyfb.followedCount, libertyfb.minimum, libertyfb.maxValue);
                         if (cic) {
-                            if (william.yakima(this)) {
-                                william.lively(this, libertyfb.read, dialysisKey);
+                            if (AdController.isAdReady(this)) {
+                                AdController.showAd(this, libertyfb.secondLimit, dialysisKey);
 
 
                             }
@@ -748,7 +748,7 @@ public class drum extends Activity implements
     }
 
     /**
-     * Counts one more wallpaper use under "stained" and "lock", then opens kangaroo.
+     * Counts one more wallpaper use under "stained" and "lock", then opens MainActivity.
      */
     public void embryos() {
 
@@ -764,7 +764,7 @@ public class drum extends Activity implements
         editor.putLong("lock", apply);
         editor.apply();
         prefs = getSharedPreferences("planetary", 0);
-        startActivity(new Intent(this, kangaroo.class));
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     /**
@@ -784,7 +784,7 @@ public class drum extends Activity implements
         editor.putLong("selvan", download);
         editor.apply();
         prefs = getSharedPreferences("planetary", 0);
-        startActivity(new Intent(this, kangaroo.class));
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     @Override
@@ -974,7 +974,7 @@ public class drum extends Activity implements
     protected void onDestroy() {
         // This runs before super.onDestroy. A running preview task is cancelled, and its reference
         // is cleared only in that case.
-        william.datasets(this);
+        AdController.destroyAds(this);
 
         super.onDestroy();
         if (previewTask != null) {
@@ -1030,28 +1030,28 @@ public class drum extends Activity implements
                     remoteSettings.factor22 = "";
                 }
 
-                lakshmigopal libertyfb = new lakshmigopal(remoteSettings.factor22);
+                RuleSet libertyfb = new RuleSet(remoteSettings.factor22);
 
 
-                if (william.renewed(this, dialysisKey) < libertyfb.chorus) {
-                    if (william.colony(this, dialysisKey) < libertyfb.muthu) {
+                if (AdController.getShownCount(this, dialysisKey) < libertyfb.threshold) {
+                    if (AdController.getClickCount(this, dialysisKey) < libertyfb.limit) {
                         if (prefs.getLong("whiskey", 0) < 1) {
                             if (prefs.getBoolean("renew", false)) {
 
-                                if (william.yakima(this)) {
+                                if (AdController.isAdReady(this)) {
 
                                     // When yakima is true, this step runs only if passages differs
                                     // from dialysisKey.
-                                    if (!william.passages.equals(dialysisKey)) {
-                                        william.datasets(this);
-                                        william.rodgers(libertyfb.wheaton);
-                                        william.melvin(libertyfb.tack, this, dialysisKey);
+                                    if (!AdController.placementId.equals(dialysisKey)) {
+                                        AdController.destroyAds(this);
+                                        AdController.setNetwork(libertyfb.action);
+                                        AdController.loadAd(libertyfb.target, this, dialysisKey);
                                     }
 
 
                                 } else {
-                                    william.rodgers(libertyfb.wheaton);
-                                    william.melvin(libertyfb.tack, this, dialysisKey);
+                                    AdController.setNetwork(libertyfb.action);
+                                    AdController.loadAd(libertyfb.target, this, dialysisKey);
                                 }
 
 
@@ -1199,7 +1199,7 @@ public class drum extends Activity implements
 
             Gson gson = new Gson();
             String json = prefs.getString("brace", emptyString);
-            remoteSettings = gson.fromJson(json, nazis.class);
+            remoteSettings = gson.fromJson(json, Config.class);
             if (remoteSettings != null) {
                 // adjustCount is 0 only until the first trigger, and onCreate resets it.
                 if (adjustCount==0){
