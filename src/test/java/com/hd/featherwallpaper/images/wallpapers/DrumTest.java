@@ -97,7 +97,7 @@ public class DrumTest {
         assertEquals(expectedPixel(1), set.getPixel(0, 0));
         assertEquals(1, prefs().getLong("stained", 0));
         assertEquals(1, prefs().getLong("lock", 0));
-        MainActivity result = follow(activity, MainActivity.class);
+        MainActivity result = follow(activity, MainActivity.class).get();
         assertEquals(pref("eaten"), ((TextView) result.findViewById(R.id.lesbian)).getText().toString());
     }
 
@@ -125,7 +125,7 @@ public class DrumTest {
         assertTrue(saved.getPath().startsWith(downloads));
         assertEquals("image/*", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertArrayEquals(bytesOf(wallpaper(0)), Files.readAllBytes(saved.toPath()));
-        MainActivity result = follow(activity, MainActivity.class);
+        MainActivity result = follow(activity, MainActivity.class).get();
         String message = ((TextView) result.findViewById(R.id.lesbian)).getText().toString();
         assertTrue(message, message.startsWith(pref("clarkson")) && message.endsWith(saved.getName()));
         assertEquals(1, prefs().getLong("drop", 0));

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,10 +37,10 @@ final class Host {
     }
 
     /** Starts the activity that from asked for last, as Android would. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static void installPlayServices() {
@@ -71,10 +72,14 @@ final class Host {
         return storedSettings();
     }
 
-    /** Launches drum with the given remote settings and opens the result screen from it. */
-    static MainActivity resultScreenWith(Config remote) {
-        seedRemote(7L, remote);
-        drum gallery = launchDrum();
+    /** Launches drum with the given remote settings, under a version it has not stored yet. */
+    static drum launchDrumWith(Config remote) {
+        seedRemote(prefs().getLong("madden", 0) + 1, remote);
+        return launchDrum();
+    }
+
+    /** Sets a wallpaper in drum and opens the result screen that follows. */
+    static ActivityController<MainActivity> resultScreenFrom(drum gallery) {
         gallery.findViewById(R.id.retail).performClick();
         return follow(gallery, MainActivity.class);
     }
