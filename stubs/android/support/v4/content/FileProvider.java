@@ -34,10 +34,6 @@ public class FileProvider extends ContentProvider {
         }
     }
 
-    private File fileFor(Uri uri) {
-        return new File(getContext().getCacheDir(), uri.getPath());
-    }
-
     @Override
     public boolean onCreate() {
         return true;
@@ -51,7 +47,8 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getPath()),
+                ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

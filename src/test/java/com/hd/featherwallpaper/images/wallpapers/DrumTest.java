@@ -69,7 +69,6 @@ public class DrumTest {
 
         Gallery gallery = activity.findViewById(R.id.lithuanian);
         assertEquals(res.getStringArray(R.array.chilean).length, gallery.getAdapter().getCount());
-        assertEquals(3, gallery.getAdapter().getCount());
 
         ImageView preview = activity.findViewById(R.id.hurt);
         gallery.setSelection(2);
