@@ -1,10 +1,7 @@
 package com.hd.featherwallpaper.images.wallpapers;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,10 +29,7 @@ public class StartApp {
     public void start() throws Exception {
         drum activity = Robolectric.buildActivity(drum.class).setup().get();
         ImageView preview = activity.findViewById(R.id.hurt);
-        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.idleUntil(() -> preview.getDrawable() != null);
 
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
