@@ -308,16 +308,18 @@ public class AdController {
                     unityPlacement = data[1];
 
                     // Unity is initialized only when the placement is not ready yet. If it is
-                    // already ready, nothing is shown on this call.
-                    if (!UnityAds.isReady(unityPlacement)) {
+                    // already ready, it is shown at once.
+                    if (UnityAds.isReady(unityPlacement)) {
+                        UnityAds.show(currentActivity, unityPlacement);
+                    } else {
 
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                                     @Override
                                     public void onUnityAdsReady(String placementId) {
                                         // The ready callback can fire for any placement of the
                                         // game. Only the requested one is shown.
-                                        if (placementId.equals(unityPlacement)) {
-                                            UnityAds.show(currentActivity, unityPlacement);
+                                        if (placementId.equals(data[1])) {
+                                            UnityAds.show(currentActivity, placementId);
                                         }
                                     }
 
@@ -401,8 +403,7 @@ public class AdController {
     /**
      * Preloads an interstitial for a later showAd or showPendingAd and shows nothing on load. This
      * path uses the secondary fields (admobAd, facebookAd, unityPlacementSecondary). Click
-     * counters are keyed by placementId, except in the Unity callbacks, which use adPlacement from
-     * the last loadRewardAd.
+     * counters are keyed by placementId.
      */
     public static void loadAd(String adId, Activity someActivity, String id) {
         prefs = someActivity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
@@ -543,7 +544,7 @@ public class AdController {
                                             Date date = new Date(System.currentTimeMillis());
                                             String dateStamp = date.toString();
 
-                                            String key = "eating" + dateStamp.replace(dash, emptyString) + adPlacement;
+                                            String key = "eating" + dateStamp.replace(dash, emptyString) + AdController.placementId;
                                             Long value = prefs.getLong(key, 0L);
                                             value++;
                                             prefsEditor.putLong(key, value);
@@ -563,7 +564,7 @@ public class AdController {
                                             Date date = new Date(System.currentTimeMillis());
                                             String dateStamp = date.toString();
 
-                                            String key = "eating" + dateStamp.replace(dash, emptyString) + adPlacement;
+                                            String key = "eating" + dateStamp.replace(dash, emptyString) + AdController.placementId;
                                             Long value = prefs.getLong(key, 0L);
                                             value++;
                                             prefsEditor.putLong(key, value);
@@ -657,13 +658,13 @@ public class AdController {
                 return UnityAds.isReady(unityPlacementSecondary);
             } else {
                 if (prefs.getBoolean("aslesh", false)) {
-                    Toast.makeText(appContext, prefs.getString("teenage", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, prefs.getString("teenage", emptyString), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception ex) {
             Log.e("ancillary", ex.getMessage() + errorSuffix);
             if (prefs.getBoolean("aslesh", false)) {
-                Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -775,6 +776,7 @@ public class AdController {
                 showPendingAd();
             }
         } catch (Exception ex) {
+            Log.e("ancillary", ex.getMessage() + errorSuffix);
             if (prefs.getBoolean("aslesh", false)) {
                 Toast.makeText(toastContext, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
@@ -782,8 +784,7 @@ public class AdController {
     }
 
     /**
-     * AdMob ads are only dropped by reference. Facebook ads are destroyed, but their references
-     * are kept, so a later showPendingAd may still call show on a destroyed ad. Unity holds
+     * AdMob ads are only dropped by reference. Facebook ads are destroyed and dropped. Unity holds
      * nothing to release.
      */
     public static void destroyAds(final Activity activity) {
@@ -802,9 +803,11 @@ public class AdController {
             } else if (network.equals(facebookNetwork)) {
                 if(facebookAd != null) {
                     facebookAd.destroy();
+                    facebookAd = null;
                 }
                 if(facebookAdLoaded != null) {
                     facebookAdLoaded.destroy();
+                    facebookAdLoaded = null;
                 }
             } else if (network.equals(unityNetwork)) {
                 // nothing is released for Unity

@@ -24,10 +24,8 @@ public class RuleSet {
         // Fewer than eight fields leave every numeric field at 0 and both strings empty.
         if (parts.length>7) {
 
-            // Fields 3 and 4 are only checked for being non-blank, and field 5 is not checked at
-            // all. A non-numeric value in any of them makes parseLong throw NumberFormatException
-            // out of the constructor.
-            if (isNumeric(parts[0].replace(" ","")) && isNumeric(parts[1].replace(" ","")) && isNumeric(parts[2].replace(" ","")) && !parts[3].replace(" ","").equals("") && !parts[4].replace(" ","").equals(""))
+            // The first six fields must all be numbers; otherwise every field falls back to 0 or "".
+            if (isNumeric(parts[0].replace(" ","")) && isNumeric(parts[1].replace(" ","")) && isNumeric(parts[2].replace(" ","")) && isNumeric(parts[3].replace(" ","")) && isNumeric(parts[4].replace(" ","")) && isNumeric(parts[5].replace(" ","")))
             {
                 threshold = Long.parseLong(parts[0].replace(" ", ""));
                 secondLimit = Long.parseLong(parts[1].replace(" ", ""));

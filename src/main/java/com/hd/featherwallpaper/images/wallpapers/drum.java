@@ -124,8 +124,8 @@ public class drum extends Activity implements
             if (pendingPermissionAction == 1) {
                 // The position is read now, so the image saved is whichever item is selected when
                 // the result arrives.
-                saveImageToDownloads(aspen.getSelectedItemPosition());
-                find();
+                if (saveImageToDownloads(aspen.getSelectedItemPosition()))
+                    find();
             }
             if (pendingPermissionAction == 2) {
                 shareImage(aspen.getSelectedItemPosition());
@@ -138,7 +138,7 @@ public class drum extends Activity implements
         AdController.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void saveImageToDownloads(int position) {
+    private boolean saveImageToDownloads(int position) {
         Bitmap image = BitmapFactory.decodeStream(
                 getResources().openRawResource(mImages.get(position)));
 
@@ -156,11 +156,13 @@ public class drum extends Activity implements
         int resId = getResources().getIdentifier(currentImageName, resourceType, getPackageName());
         InputStream inputStream = getResources().openRawResource(resId);
         try {
-            // Copy failures are only printed, and then find() still records a download.
+            // A copy failure is printed and returns false, so the callers record no download.
             chamber(inputStream, result);
         } catch (IOException e1) {
             e1.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -176,12 +178,15 @@ public class drum extends Activity implements
         byte[] bytes = new byte[1024];
 
         // read returns -1 at the end of the stream. The > 0 test also ends the loop on that value.
-        while ((read = input.read(bytes)) > 0) {
-            outputStream.write(bytes, 0, read);
+        try {
+            while ((read = input.read(bytes)) > 0) {
+                outputStream.write(bytes, 0, read);
+            }
+        } finally {
+            // Closed also when a read or write throws.
+            input.close();
+            outputStream.close();
         }
-        // The streams are not closed if a read or write throws.
-        input.close();
-        outputStream.close();
         insertIntoMediaStore(output);
     }
 
@@ -738,8 +743,8 @@ public class drum extends Activity implements
      * IOException from setWallpaper is only logged, and then embryos is not called.
      */
     private void applyWallpaper(int position) {
-        try {
-            setWallpaper(getResources().openRawResource(mImages.get(position)));
+        try (InputStream wallpaper = getResources().openRawResource(mImages.get(position))) {
+            setWallpaper(wallpaper);
             setResult(RESULT_OK);
             embryos();
         } catch (IOException e) {
@@ -813,17 +818,15 @@ public class drum extends Activity implements
             case R.id.finland:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (sleepy()) {
-                        saveImageToDownloads(aspen.getSelectedItemPosition());
-
-                        find();
+                        if (saveImageToDownloads(aspen.getSelectedItemPosition()))
+                            find();
                     } else {
                         pendingPermissionAction = 1;
                         requestStoragePermissions();
                     }
                 } else {
-                    saveImageToDownloads(aspen.getSelectedItemPosition());
-
-                    find();
+                    if (saveImageToDownloads(aspen.getSelectedItemPosition()))
+                        find();
                 }
                 break;
         }
@@ -1082,6 +1085,7 @@ public class drum extends Activity implements
             stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File imagePath       = new File(this.getCacheDir(), cacheFolderName       );
         // The authority string must match the provider declared for this package, or getUriForFile

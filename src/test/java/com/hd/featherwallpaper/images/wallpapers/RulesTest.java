@@ -36,6 +36,8 @@ public class RulesTest {
         assertEmpty(new RuleSet("5,2,3,4,1,9,admob"));
         assertEmpty(new RuleSet("5,x,3,4,1,9,admob,unit"));
         assertEmpty(new RuleSet("5,2,3, ,1,9,admob,unit"));
+        assertEmpty(new RuleSet("5,2,3,four,1,9,admob,unit"));
+        assertEmpty(new RuleSet("5,2,3,4,1,nine,admob,unit"));
     }
 
     @Test
