@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
         // recorded store visit ("whiskey" < 1), and the "renew" flag set.
         if (AdController.getShownCount(this,chahelValue)<ruleSet.threshold &&
                 AdController.getClickCount(this,chahelValue)<ruleSet.limit &&
-                prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false) && AdController.shouldShow(this,chahelValue,ruleSet.followedCount,ruleSet.minimum,ruleSet.maxValue)) {
+                prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false) && AdController.shouldShow(this,chahelValue,ruleSet.after,ruleSet.every,ruleSet.max)) {
 
             doSecondary = true;
 
@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
         // The ruleSet used here may have been rebuilt from factor32 in the else branch. In that
         // case it does not match the factor31 rules that set doSecondary.
         if (doSecondary) {
-            AdController.setNetwork(ruleSet.action);
-            AdController.loadRewardAd(ruleSet.target, this, ruleSet.secondLimit,chahelValue);
+            AdController.setNetwork(ruleSet.network);
+            AdController.loadRewardAd(ruleSet.adId, this, ruleSet.amount,chahelValue);
 
         }
 
@@ -253,8 +253,8 @@ public class MainActivity extends Activity {
                 && AdController.getClickCount(this,revocationValue) < ruleSet.limit &&
                 prefs.getLong("whiskey", 0) < 1 && prefs.getBoolean("renew",false)) {
 
-            AdController.setNetwork(ruleSet.action);
-            AdController.loadAd(ruleSet.target, this,revocationValue);
+            AdController.setNetwork(ruleSet.network);
+            AdController.loadAd(ruleSet.adId, this,revocationValue);
         }
 
 
@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
             if (AdController.getShownCount(activity, revocationValue)<ruleSet.threshold
                     && AdController.getClickCount(activity, revocationValue)<ruleSet.limit &&
                     prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false)
-                    && AdController.shouldShow(activity, revocationValue,ruleSet.followedCount,ruleSet.minimum,ruleSet.maxValue) ) {
+                    && AdController.shouldShow(activity, revocationValue,ruleSet.after,ruleSet.every,ruleSet.max) ) {
 
                 if (!AdController.isAdReady(activity)) {
 
@@ -401,7 +401,7 @@ public class MainActivity extends Activity {
 
                 } else {
 
-                    AdController.showAd(activity, ruleSet.secondLimit,revocationValue);
+                    AdController.showAd(activity, ruleSet.amount,revocationValue);
                 }
 
 
@@ -500,8 +500,8 @@ public class MainActivity extends Activity {
 
                     if (showAlert) {
 
-                        AdController.setNetwork(ruleSet.action);
-                        AdController.loadAd(ruleSet.target, this,revocationValue);
+                        AdController.setNetwork(ruleSet.network);
+                        AdController.loadAd(ruleSet.adId, this,revocationValue);
                     }
                 }
             }

@@ -1,21 +1,21 @@
 package com.hd.featherwallpaper.images.wallpapers;
 
 /**
- * Parsed form of a comma-separated rule string with at least eight fields: threshold, secondLimit,
- * limit, followedCount, minimum, maxValue, action, target.
+ * Parsed form of a comma-separated rule string with at least eight fields: threshold, amount,
+ * limit, after, every, max, network, adId.
  */
 public class RuleSet {
 
-    String action;
+    String network;
 
-    String target;
+    String adId;
 
     long threshold;
-    long secondLimit;
+    long amount;
     long limit;
-    long followedCount;
-    long minimum;
-    long maxValue;
+    long after;
+    long every;
+    long max;
 
     public RuleSet(String s) {
 
@@ -28,33 +28,33 @@ public class RuleSet {
             if (isNumeric(parts[0].replace(" ","")) && isNumeric(parts[1].replace(" ","")) && isNumeric(parts[2].replace(" ","")) && isNumeric(parts[3].replace(" ","")) && isNumeric(parts[4].replace(" ","")) && isNumeric(parts[5].replace(" ","")))
             {
                 threshold = Long.parseLong(parts[0].replace(" ", ""));
-                secondLimit = Long.parseLong(parts[1].replace(" ", ""));
+                amount = Long.parseLong(parts[1].replace(" ", ""));
                 limit = Long.parseLong(parts[2].replace(" ", ""));
-                followedCount = Long.parseLong(parts[3].replace(" ", ""));
-                minimum = Long.parseLong(parts[4].replace(" ", ""));
+                after = Long.parseLong(parts[3].replace(" ", ""));
+                every = Long.parseLong(parts[4].replace(" ", ""));
 
-                // minimum is clamped to at least 1. For example, "5,2,3,4,0,9,show,x" gives
-                // minimum 1.
-                if (minimum<1)
-                    minimum = 1;
+                // every is clamped to at least 1. For example, "5,2,3,4,0,9,show,x" gives
+                // every 1.
+                if (every<1)
+                    every = 1;
 
-                maxValue = Long.parseLong(parts[5].replace(" ", ""));
+                max = Long.parseLong(parts[5].replace(" ", ""));
 
-                // Spaces are stripped from every field. Action is also lowercased, so "Show Ad"
-                // becomes "showad".
-                action = parts[6].replace(" ", "").toLowerCase();
+                // Spaces are stripped from every field. The network is also lowercased, so "Ad Mob"
+                // becomes "admob".
+                network = parts[6].replace(" ", "").toLowerCase();
 
-                target = parts[7].replace(" ", "");
+                adId = parts[7].replace(" ", "");
             } else {
 
                 threshold = 0;
-                secondLimit = 0;
+                amount = 0;
                 limit = 0;
-                followedCount = 0;
-                minimum = 0;
-                maxValue = 0;
-                action = "";
-                target = "";
+                after = 0;
+                every = 0;
+                max = 0;
+                network = "";
+                adId = "";
 
             }
 
@@ -64,13 +64,13 @@ public class RuleSet {
 
 
             threshold = 0;
-            secondLimit = 0;
+            amount = 0;
             limit = 0;
-            followedCount = 0;
-            minimum = 0;
-            maxValue = 0;
-            action = "";
-            target = "";
+            after = 0;
+            every = 0;
+            max = 0;
+            network = "";
+            adId = "";
 
 
 
@@ -84,7 +84,7 @@ public class RuleSet {
      */
     public boolean isNumeric(String str) {
         try {
-            long d = Long.parseLong(str);
+            Long.parseLong(str);
         }  catch(NumberFormatException nfe) {
             return false;
         }

@@ -632,10 +632,10 @@ public class drum extends Activity implements
                     // is still true.
                     if (prefs.getLong("whiskey", 0) < 1) {
                         if (prefs.getBoolean("renew", false)) {
-                            boolean cic = AdController.shouldShow(this, attractionKey, chifeng.followedCount, chifeng.minimum, chifeng.maxValue);
+                            boolean cic = AdController.shouldShow(this, attractionKey, chifeng.after, chifeng.every, chifeng.max);
                             if (cic) {
-                                AdController.setNetwork(chifeng.action);
-                                AdController.loadRewardAd(chifeng.target, this, chifeng.secondLimit, attractionKey);
+                                AdController.setNetwork(chifeng.network);
+                                AdController.loadRewardAd(chifeng.adId, this, chifeng.amount, attractionKey);
 
                             }
 
@@ -657,8 +657,8 @@ public class drum extends Activity implements
                     if (prefs.getLong("whiskey", 0) < 1) {
                         if (prefs.getBoolean("renew", false)) {
 
-                            AdController.setNetwork(chifeng.action);
-                            AdController.loadAd(chifeng.target, this, dialysisKey);
+                            AdController.setNetwork(chifeng.network);
+                            AdController.loadAd(chifeng.adId, this, dialysisKey);
 
 
                         }
@@ -690,10 +690,10 @@ public class drum extends Activity implements
             if (AdController.getClickCount(this, dialysisKey) < libertyfb.limit) {
                 if (prefs.getLong("whiskey", 0) < 1) {
                     if (prefs.getBoolean("renew", false)) {
-                        boolean cic = AdController.shouldShow(this, dialysisKey, libertyfb.followedCount, libertyfb.minimum, libertyfb.maxValue);
+                        boolean cic = AdController.shouldShow(this, dialysisKey, libertyfb.after, libertyfb.every, libertyfb.max);
                         if (cic) {
                             if (AdController.isAdReady(this)) {
-                                AdController.showAd(this, libertyfb.secondLimit, dialysisKey);
+                                AdController.showAd(this, libertyfb.amount, dialysisKey);
 
 
                             }
@@ -1047,14 +1047,14 @@ public class drum extends Activity implements
                                     // from dialysisKey.
                                     if (!AdController.placementId.equals(dialysisKey)) {
                                         AdController.destroyAds(this);
-                                        AdController.setNetwork(libertyfb.action);
-                                        AdController.loadAd(libertyfb.target, this, dialysisKey);
+                                        AdController.setNetwork(libertyfb.network);
+                                        AdController.loadAd(libertyfb.adId, this, dialysisKey);
                                     }
 
 
                                 } else {
-                                    AdController.setNetwork(libertyfb.action);
-                                    AdController.loadAd(libertyfb.target, this, dialysisKey);
+                                    AdController.setNetwork(libertyfb.network);
+                                    AdController.loadAd(libertyfb.adId, this, dialysisKey);
                                 }
 
 

@@ -14,23 +14,23 @@ import org.robolectric.RobolectricTestRunner;
 public class RulesTest {
 
     private static void assertEmpty(RuleSet rule) {
-        assertEquals(0, rule.threshold + rule.secondLimit + rule.limit + rule.followedCount
-                + rule.minimum + rule.maxValue);
-        assertEquals("", rule.action);
-        assertEquals("", rule.target);
+        assertEquals(0, rule.threshold + rule.amount + rule.limit + rule.after
+                + rule.every + rule.max);
+        assertEquals("", rule.network);
+        assertEquals("", rule.adId);
     }
 
     @Test
     public void ruleStringsParseOnlyWithEightFieldsAndNumbersUpFront() {
         RuleSet rule = new RuleSet(" 5, 2 ,3,4,0,9,Ad Mob,unit a");
         assertEquals(5, rule.threshold);
-        assertEquals(2, rule.secondLimit);
+        assertEquals(2, rule.amount);
         assertEquals(3, rule.limit);
-        assertEquals(4, rule.followedCount);
-        assertEquals(1, rule.minimum);
-        assertEquals(9, rule.maxValue);
-        assertEquals("admob", rule.action);
-        assertEquals("unita", rule.target);
+        assertEquals(4, rule.after);
+        assertEquals(1, rule.every);
+        assertEquals(9, rule.max);
+        assertEquals("admob", rule.network);
+        assertEquals("unita", rule.adId);
 
         assertEmpty(new RuleSet(""));
         assertEmpty(new RuleSet("5,2,3,4,1,9,admob"));
