@@ -53,7 +53,7 @@ import java.util.Random;
 public class drum extends Activity implements
         AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-    private Gallery aspen;
+    private Gallery gallery;
     private ImageView previewView;
     private PreviewTask previewTask;
     private Bitmap previewBitmap;
@@ -63,23 +63,23 @@ public class drum extends Activity implements
     String pathSeparator;
     String resourceType;
     String emptyString;
-    String auditingString;
+    String integerFallback;
     String solicitorsValue;
-    String umeshExpected;
+    String harshhaarshaValue;
     String abduljaleelKey;
     String closeoutKey;
-    String bryantValue;
-    String attractionKey;
+    String compactValue;
+    String chancellorKey;
     String dialysisKey;
-    String traysValue;
+    String nigeriaValue;
     String chahelKey;
-    String favourKey;
+    String revocationKey;
     String bristolKey;
     String raghuvirKey;
     String pumpingKey;
     String tubeValue;
     String tankKey;
-    String declining;
+    String ekalavyaValue;
     String expectedTag;
     String memberName;
     String stirKey;
@@ -103,7 +103,7 @@ public class drum extends Activity implements
     private int pendingPermissionAction;
     private int permissionRequestCode;
 
-    public boolean sleepy() {
+    public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -124,11 +124,11 @@ public class drum extends Activity implements
             if (pendingPermissionAction == 1) {
                 // The position is read now, so the image saved is whichever item is selected when
                 // the result arrives.
-                if (saveImageToDownloads(aspen.getSelectedItemPosition()))
-                    find();
+                if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                    onImageSaved();
             }
             if (pendingPermissionAction == 2) {
-                shareImage(aspen.getSelectedItemPosition());
+                shareImage(gallery.getSelectedItemPosition());
             }
         }
     }
@@ -157,7 +157,7 @@ public class drum extends Activity implements
         InputStream inputStream = getResources().openRawResource(resId);
         try {
             // A copy failure is printed and returns false, so the callers record no download.
-            chamber(inputStream, result);
+            copyToFile(inputStream, result);
         } catch (IOException e1) {
             e1.printStackTrace();
             return false;
@@ -169,7 +169,7 @@ public class drum extends Activity implements
      * The parent folder is created if needed. The stream truncates, so an existing file with the
      * same name is replaced rather than added to.
      */
-    public void chamber(InputStream input, File output) throws IOException {
+    public void copyToFile(InputStream input, File output) throws IOException {
 
         output.getParentFile().mkdirs();
         output.createNewFile();
@@ -206,7 +206,7 @@ public class drum extends Activity implements
     /**
      * This returns true if the directory exists or was created, and false only if mkdirs fails.
      */
-    public static boolean deep(String outputDirectory) {
+    public static boolean makeDirectories(String outputDirectory) {
         File file = new File(outputDirectory);
         boolean exists = file.exists();
 
@@ -235,23 +235,23 @@ public class drum extends Activity implements
         // from the raw config stored here.
         loadConfigFromRaw();
         emptyString = "";
-        auditingString = prefs.getString("ripper", emptyString);
+        integerFallback = prefs.getString("ripper", emptyString);
         solicitorsValue = prefs.getString("solicitors", emptyString);
-        umeshExpected = prefs.getString("harshhaarsha", emptyString);
+        harshhaarshaValue = prefs.getString("harshhaarsha", emptyString);
         abduljaleelKey = prefs.getString("abduljaleel", emptyString);
         closeoutKey = prefs.getString("closeout", emptyString);
-        bryantValue = prefs.getString("compact", emptyString);
-        attractionKey = prefs.getString("chancellor", emptyString);
+        compactValue = prefs.getString("compact", emptyString);
+        chancellorKey = prefs.getString("chancellor", emptyString);
         dialysisKey = prefs.getString("dialysis", emptyString);
-        traysValue = prefs.getString("nigeria", emptyString);
+        nigeriaValue = prefs.getString("nigeria", emptyString);
         chahelKey = prefs.getString("chahel", emptyString);
-        favourKey = prefs.getString("revocation", emptyString);
+        revocationKey = prefs.getString("revocation", emptyString);
         bristolKey = prefs.getString("bristol", emptyString);
         raghuvirKey = prefs.getString("raghuvir", emptyString);
         pumpingKey = prefs.getString("pumping", emptyString);
         firebasePath = prefs.getString("solvent", emptyString);
         tankKey = prefs.getString("tank", emptyString);
-        declining = prefs.getString("ekalavya", emptyString);
+        ekalavyaValue = prefs.getString("ekalavya", emptyString);
         expectedTag = prefs.getString("wajeeh", emptyString);
         memberName = prefs.getString("member", emptyString);
         stirKey = prefs.getString("stir", emptyString);
@@ -271,14 +271,14 @@ public class drum extends Activity implements
         resourceType = prefs.getString("river", emptyString);
         chooserTitle = prefs.getString("negotiate", emptyString);
         // Long.parseLong throws NumberFormatException when the stored text is empty or not
-        // numeric. The fallback auditingString is itself read from prefs, so both must hold
+        // numeric. The fallback integerFallback ("ripper") is itself read from prefs, so both must hold
         // digits.
-        auditingLong = Long.parseLong(prefs.getString("auditing", auditingString));
-        gaveLimit = Long.parseLong(prefs.getString("gave", auditingString));
+        auditingLong = Long.parseLong(prefs.getString("auditing", integerFallback));
+        gaveLimit = Long.parseLong(prefs.getString("gave", integerFallback));
         // randomBound feeds Random.nextInt, which throws IllegalArgumentException unless it is at
         // least 1. It is also passed as the PNG quality, which Bitmap.compress expects in 0..100.
-        randomBound = Integer.parseInt(prefs.getString("auditing", auditingString));
-        randomBound = Integer.parseInt(prefs.getString("auditing", auditingString));
+        randomBound = Integer.parseInt(prefs.getString("auditing", integerFallback));
+        randomBound = Integer.parseInt(prefs.getString("auditing", integerFallback));
         int version = 0;
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -296,7 +296,7 @@ public class drum extends Activity implements
 
         editor = prefs.edit();
 
-        editor.putString("umesh", bryantValue);
+        editor.putString("umesh", compactValue);
         long indoor = prefs.getLong("indoor", 0);
         indoor = indoor + 1;
         editor.putLong("indoor", indoor);
@@ -314,13 +314,13 @@ public class drum extends Activity implements
         n = rand.nextInt(randomBound) + 1;
         editor.putLong("develops" + closeoutKey, n);
         n = rand.nextInt(randomBound) + 1;
-        editor.putLong("develops" + attractionKey, n);
+        editor.putLong("develops" + chancellorKey, n);
         n = rand.nextInt(randomBound) + 1;
         editor.putLong("develops" + dialysisKey, n);
         n = rand.nextInt(randomBound) + 1;
         editor.putLong("develops" + chahelKey, n);
         n = rand.nextInt(randomBound) + 1;
-        editor.putLong("develops" + favourKey, n);
+        editor.putLong("develops" + revocationKey, n);
         n = rand.nextInt(randomBound) + 1;
         editor.putLong("develops" + raghuvirKey, n);
         n = rand.nextInt(randomBound) + 1;
@@ -329,8 +329,8 @@ public class drum extends Activity implements
         editor.putBoolean("renew", true);
         editor.putBoolean("aslesh", false);
 
-        String chamberOfCommerceheadquarters = prefs.getString("clifton",emptyString);
-        editor.putString("spares", chamberOfCommerceheadquarters);
+        String strandsText = prefs.getString("clifton",emptyString);
+        editor.putString("spares", strandsText);
 
         // apply() writes asynchronously. Re-reading prefs afterwards returns the same in-memory
         // instance, which already reflects the edits.
@@ -345,38 +345,38 @@ public class drum extends Activity implements
 
         Gson gson = new Gson();
         String json = prefs.getString("brace", emptyString);
-        savedHostels = new SettingsHolder();
+        savedHolder = new SettingsHolder();
 
-        savedPeptide = (long) 0;
+        savedVersion = (long) 0;
 
         // Stored settings exist only when "brace" holds JSON. In that case "madden" supplies the
         // version that was saved with them.
         if (!json.equals(emptyString)) {
 
-            savedHostels.config = gson.fromJson(json, Config.class);
-            savedPeptide = prefs.getLong("madden", 0);
-            savedHostels.value = savedPeptide;
+            savedHolder.config = gson.fromJson(json, Config.class);
+            savedVersion = prefs.getLong("madden", 0);
+            savedHolder.value = savedVersion;
         }
 
         // A version of 0 means nothing has been saved yet. Local defaults are then written and the
         // default version auditingLong is used from then on.
-        if (savedPeptide == 0) {
+        if (savedVersion == 0) {
             saveLocalSettings();
-            savedPeptide = auditingLong;
+            savedVersion = auditingLong;
         }
 
 
         if (isNetworkAvailable()) {
 
             try {
-                if (webmd(this)) {
-                    remotePostscript = null;
+                if (isPlayServicesAvailable(this)) {
+                    remoteVersion = null;
 
                     database = FirebaseDatabase.getInstance();
 
-                    // peptideRef points at the same node the listener below reads. Only the
+                    // versionRef points at the same node the listener below reads. Only the
                     // listener consumes the value.
-                    peptideRef = database.getReference(firebasePath + prefs.getString("phenomena", emptyString)).child("value");
+                    versionRef = database.getReference(firebasePath + prefs.getString("phenomena", emptyString)).child("value");
                     dataLoaded = false;
 
 
@@ -389,21 +389,21 @@ public class drum extends Activity implements
 
                             // A missing node gives null. Defaults are then pushed to the database
                             // and treated as the current version.
-                            remotePostscript = dataSnapshot.getValue(Long.class);
-                            if (remotePostscript == null) {
+                            remoteVersion = dataSnapshot.getValue(Long.class);
+                            if (remoteVersion == null) {
                                 pushRemoteDefaults();
-                                remotePostscript = new Long(auditingLong);
+                                remoteVersion = new Long(auditingLong);
 
                             }
 
                             // Long.equals is used here because both sides are boxed, and == would
                             // compare references.
-                            if (remotePostscript.equals(savedPeptide)) {
+                            if (remoteVersion.equals(savedVersion)) {
 
                                 applySettings();
-                            } else if (remotePostscript == 999) {
+                            } else if (remoteVersion == 999) {
 
-                                if (savedPeptide < auditingLong) {
+                                if (savedVersion < auditingLong) {
                                     loadRemoteSettings();
                                 } else {
                                     applySettings();
@@ -417,22 +417,22 @@ public class drum extends Activity implements
                         @Override
                         public void onCancelled(DatabaseError error) {
                             dataLoaded = true;
-                            SharedPreferences orangeprefreneu = getSharedPreferences("planetary", 0);
-                            boolean showtoast = orangeprefreneu.getBoolean("aslesh", false);
+                            SharedPreferences planetary = getSharedPreferences("planetary", 0);
+                            boolean showtoast = planetary.getBoolean("aslesh", false);
                             if (showtoast) {
                                 Toast.makeText(drum.this, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             // On failure, cached settings are applied only when the saved version
                             // is at least the default version.
-                            if (savedPeptide >= auditingLong) {
+                            if (savedVersion >= auditingLong) {
                                 applySettings();
                             }
                             return;
                         }
                     });
                 } else {
-                    SharedPreferences orangeprefreneu = getSharedPreferences("planetary", 0);
-                    boolean showtoast = orangeprefreneu.getBoolean("aslesh", false);
+                    SharedPreferences planetary = getSharedPreferences("planetary", 0);
+                    boolean showtoast = planetary.getBoolean("aslesh", false);
                     if (showtoast) {
                         Toast.makeText(drum.this, "benefits", Toast.LENGTH_LONG).show();
                     }
@@ -440,18 +440,18 @@ public class drum extends Activity implements
 
                     // Without Play Services, Firebase is skipped and the same version check
                     // decides whether to apply cached settings.
-                    if (savedPeptide >= auditingLong) {
+                    if (savedVersion >= auditingLong) {
                         applySettings();
                     }
                 }
             } catch (Exception e) {
-                SharedPreferences orangeprefreneu = getSharedPreferences("planetary", 0);
-                boolean showtoast = orangeprefreneu.getBoolean("aslesh", false);
+                SharedPreferences planetary = getSharedPreferences("planetary", 0);
+                boolean showtoast = planetary.getBoolean("aslesh", false);
 
                 if (showtoast) {
                     Toast.makeText(drum.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-                if (savedPeptide >= auditingLong) {
+                if (savedVersion >= auditingLong) {
                     applySettings();
 
 
@@ -461,7 +461,7 @@ public class drum extends Activity implements
 
         } else {
 
-            if (savedPeptide >= auditingLong) {
+            if (savedVersion >= auditingLong) {
                 applySettings();
             }
         }
@@ -541,18 +541,18 @@ public class drum extends Activity implements
     }
 
     SharedPreferences.Editor editor;
-    Long remotePostscript;
-    Long savedPeptide;
+    Long remoteVersion;
+    Long savedVersion;
     SharedPreferences prefs;
-    SettingsHolder savedHostels;
-    SettingsHolder remoteHostels;
-    SettingsHolder spareHostels;
+    SettingsHolder savedHolder;
+    SettingsHolder remoteHolder;
+    SettingsHolder spareHolder;
     String firebasePath;
     FirebaseDatabase database;
     Config remoteSettings;
     Config localSettings;
     Config localConfig;
-    DatabaseReference peptideRef;
+    DatabaseReference versionRef;
     int scrollCount = 0;
     boolean dataLoaded;
 
@@ -564,17 +564,17 @@ public class drum extends Activity implements
         database.getReference(firebasePath + prefs.getString("phenomena", emptyString)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                remoteHostels = null;
+                remoteHolder = null;
 
-                remoteHostels = dataSnapshot.getValue(SettingsHolder.class);
+                remoteHolder = dataSnapshot.getValue(SettingsHolder.class);
 
-                if (remoteHostels != null) {
+                if (remoteHolder != null) {
 
                     editor = prefs.edit();
                     Gson gson = new Gson();
-                    String json = gson.toJson(remoteHostels.config);
+                    String json = gson.toJson(remoteHolder.config);
                     editor.putString("brace", json);
-                    editor.putLong("madden", remoteHostels.value);
+                    editor.putLong("madden", remoteHolder.value);
                     editor.apply();
                     prefs = getSharedPreferences("planetary", 0);
 
@@ -623,19 +623,19 @@ public class drum extends Activity implements
                 remoteSettings.factor21 = "";
             }
 
-            RuleSet chifeng = new RuleSet(remoteSettings.factor21);
+            RuleSet rule = new RuleSet(remoteSettings.factor21);
 
 
-            if (AdController.getShownCount(this, attractionKey) < chifeng.threshold) {
-                if (AdController.getClickCount(this, attractionKey) < chifeng.limit) {
+            if (AdController.getShownCount(this, chancellorKey) < rule.threshold) {
+                if (AdController.getClickCount(this, chancellorKey) < rule.limit) {
                     // Each block runs only while the stored "whiskey" value is below 1 and "renew"
                     // is still true.
                     if (prefs.getLong("whiskey", 0) < 1) {
                         if (prefs.getBoolean("renew", false)) {
-                            boolean cic = AdController.shouldShow(this, attractionKey, chifeng.after, chifeng.every, chifeng.max);
-                            if (cic) {
-                                AdController.setNetwork(chifeng.network);
-                                AdController.loadRewardAd(chifeng.adId, this, chifeng.amount, attractionKey);
+                            boolean due = AdController.shouldShow(this, chancellorKey, rule.after, rule.every, rule.max);
+                            if (due) {
+                                AdController.setNetwork(rule.network);
+                                AdController.loadRewardAd(rule.adId, this, rule.amount, chancellorKey);
 
                             }
 
@@ -649,16 +649,16 @@ public class drum extends Activity implements
                 remoteSettings.factor22 = "";
             }
 
-            chifeng = new RuleSet(remoteSettings.factor22);
+            rule = new RuleSet(remoteSettings.factor22);
 
 
-            if (AdController.getShownCount(this, dialysisKey) < chifeng.threshold) {
-                if (AdController.getClickCount(this, dialysisKey) < chifeng.limit) {
+            if (AdController.getShownCount(this, dialysisKey) < rule.threshold) {
+                if (AdController.getClickCount(this, dialysisKey) < rule.limit) {
                     if (prefs.getLong("whiskey", 0) < 1) {
                         if (prefs.getBoolean("renew", false)) {
 
-                            AdController.setNetwork(chifeng.network);
-                            AdController.loadAd(chifeng.adId, this, dialysisKey);
+                            AdController.setNetwork(rule.network);
+                            AdController.loadAd(rule.adId, this, dialysisKey);
 
 
                         }
@@ -683,17 +683,17 @@ public class drum extends Activity implements
             remoteSettings.factor22 = "";
         }
 
-        RuleSet libertyfb = new RuleSet(remoteSettings.factor22);
+        RuleSet rule = new RuleSet(remoteSettings.factor22);
 
 
-        if (AdController.getShownCount(this, dialysisKey) < libertyfb.threshold) {
-            if (AdController.getClickCount(this, dialysisKey) < libertyfb.limit) {
+        if (AdController.getShownCount(this, dialysisKey) < rule.threshold) {
+            if (AdController.getClickCount(this, dialysisKey) < rule.limit) {
                 if (prefs.getLong("whiskey", 0) < 1) {
                     if (prefs.getBoolean("renew", false)) {
-                        boolean cic = AdController.shouldShow(this, dialysisKey, libertyfb.after, libertyfb.every, libertyfb.max);
-                        if (cic) {
+                        boolean due = AdController.shouldShow(this, dialysisKey, rule.after, rule.every, rule.max);
+                        if (due) {
                             if (AdController.isAdReady(this)) {
-                                AdController.showAd(this, libertyfb.amount, dialysisKey);
+                                AdController.showAd(this, rule.amount, dialysisKey);
 
 
                             }
@@ -722,17 +722,17 @@ public class drum extends Activity implements
      * with each other only if the same names fail in both arrays.
      */
     private void collectImageIds(Resources res, String pkg, int imagesId, int thumbsId) {
-        String[] extras = res.getStringArray(imagesId);
-        for (String extra : extras) {
-            int resId = res.getIdentifier(extra, resourceType, pkg);
+        String[] names = res.getStringArray(imagesId);
+        for (String name : names) {
+            int resId = res.getIdentifier(name, resourceType, pkg);
             if (resId != 0) {
                 mImages.add(resId);
             }
         }
 
-        extras = res.getStringArray(thumbsId);
-        for (String extra : extras) {
-            int resId = res.getIdentifier(extra, resourceType, pkg);
+        names = res.getStringArray(thumbsId);
+        for (String name : names) {
+            int resId = res.getIdentifier(name, resourceType, pkg);
             if (resId != 0) {
                 mThumbIds.add(resId);
             }
@@ -740,13 +740,13 @@ public class drum extends Activity implements
     }
 
     /**
-     * IOException from setWallpaper is only logged, and then embryos is not called.
+     * IOException from setWallpaper is only logged, and then onWallpaperSet is not called.
      */
     private void applyWallpaper(int position) {
         try (InputStream wallpaper = getResources().openRawResource(mImages.get(position))) {
             setWallpaper(wallpaper);
             setResult(RESULT_OK);
-            embryos();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("erection", e.getMessage());
         }
@@ -755,18 +755,18 @@ public class drum extends Activity implements
     /**
      * Counts one more wallpaper use under "stained" and "lock", then opens MainActivity.
      */
-    public void embryos() {
+    public void onWallpaperSet() {
 
         editor = prefs.edit();
         editor.putString("entering", prefs.getString("eaten", emptyString));
 
-        long install = prefs.getLong("stained", 0);
-        long apply = prefs.getLong("lock", 0);
-        install = install + 1;
-        apply = apply + 1;
+        long sessionSets = prefs.getLong("stained", 0);
+        long totalSets = prefs.getLong("lock", 0);
+        sessionSets = sessionSets + 1;
+        totalSets = totalSets + 1;
 
-        editor.putLong("stained", install);
-        editor.putLong("lock", apply);
+        editor.putLong("stained", sessionSets);
+        editor.putLong("lock", totalSets);
         editor.apply();
         prefs = getSharedPreferences("planetary", 0);
         startActivity(new Intent(this, MainActivity.class));
@@ -776,17 +776,17 @@ public class drum extends Activity implements
      * This must run after saveImageToDownloads, because it reads currentImageName, which that
      * method sets.
      */
-    public void find() {
+    public void onImageSaved() {
         editor = prefs.edit();
         editor.putString("entering", prefs.getString("clarkson", emptyString) + prefs.getString("comb", emptyString) + fileNamePrefix + currentImageName + fileMiddle + fileTrailer);
 
-        long stained = prefs.getLong("drop", 0);
-        long download = prefs.getLong("selvan", 0);
-        stained = stained + 1;
-        download = download + 1;
+        long sessionDownloads = prefs.getLong("drop", 0);
+        long totalDownloads = prefs.getLong("selvan", 0);
+        sessionDownloads = sessionDownloads + 1;
+        totalDownloads = totalDownloads + 1;
 
-        editor.putLong("drop", stained);
-        editor.putLong("selvan", download);
+        editor.putLong("drop", sessionDownloads);
+        editor.putLong("selvan", totalDownloads);
         editor.apply();
         prefs = getSharedPreferences("planetary", 0);
         startActivity(new Intent(this, MainActivity.class));
@@ -796,15 +796,15 @@ public class drum extends Activity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.retail:
-                applyWallpaper(aspen.getSelectedItemPosition());
+                applyWallpaper(gallery.getSelectedItemPosition());
                 break;
             case R.id.validation:
 
 
                 // if android M and above
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (sleepy()) {
-                        shareImage(aspen.getSelectedItemPosition());
+                    if (hasStoragePermission()) {
+                        shareImage(gallery.getSelectedItemPosition());
                     } else {
                         // The action is remembered so that onRequestPermissionsResult can finish
                         // it once permission is granted.
@@ -812,21 +812,21 @@ public class drum extends Activity implements
                         requestStoragePermissions();
                     }
                 } else {
-                    shareImage(aspen.getSelectedItemPosition());
+                    shareImage(gallery.getSelectedItemPosition());
                 }
                 break;
             case R.id.finland:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (sleepy()) {
-                        if (saveImageToDownloads(aspen.getSelectedItemPosition()))
-                            find();
+                    if (hasStoragePermission()) {
+                        if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                            onImageSaved();
                     } else {
                         pendingPermissionAction = 1;
                         requestStoragePermissions();
                     }
                 } else {
-                    if (saveImageToDownloads(aspen.getSelectedItemPosition()))
-                        find();
+                    if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                        onImageSaved();
                 }
                 break;
         }
@@ -899,11 +899,11 @@ public class drum extends Activity implements
         this.setContentView(R.layout.syntax);
         loadImageIds();
         this.setContentView(R.layout.syntax);
-        aspen = (Gallery) findViewById(R.id.lithuanian);
-        aspen.setAdapter(new ImageAdapter(this));
-        aspen.setOnItemSelectedListener(this);
+        gallery = (Gallery) findViewById(R.id.lithuanian);
+        gallery.setAdapter(new ImageAdapter(this));
+        gallery.setOnItemSelectedListener(this);
         // Preview decodes start only when a fling settles, not on every item passed.
-        aspen.setCallbackDuringFling(false);
+        gallery.setCallbackDuringFling(false);
 
         findViewById(R.id.retail).setOnClickListener(this);
         findViewById(R.id.finland).setOnClickListener(this);
@@ -956,7 +956,7 @@ public class drum extends Activity implements
     /**
      * Returns true only when Play Services reports SUCCESS, which Firebase needs.
      */
-    public boolean webmd(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         if (result != ConnectionResult.SUCCESS) {
@@ -1016,45 +1016,45 @@ public class drum extends Activity implements
         // nothing.
         resumeCount = resumeCount + 1;
 
-        boolean open2 = false;
-        // Every resume after the first sets open2, so finish() below is never reached.
+        boolean returning = false;
+        // Every resume after the first sets returning, so finish() below is never reached.
         if (resumeCount > 1) {
             if (resumeCount == 2) {
-                open2 = true;
+                returning = true;
             } else {
                 if (resumeCount > 2) {
-                    open2 = true;
+                    returning = true;
                 }
             }
-            if (open2) {
+            if (returning) {
                 // This relies on remoteSettings already having been set by applySettings,
                 // checkDownloads or getView. Otherwise it throws NullPointerException.
                 if (remoteSettings.factor22 == null) {
                     remoteSettings.factor22 = "";
                 }
 
-                RuleSet libertyfb = new RuleSet(remoteSettings.factor22);
+                RuleSet rule = new RuleSet(remoteSettings.factor22);
 
 
-                if (AdController.getShownCount(this, dialysisKey) < libertyfb.threshold) {
-                    if (AdController.getClickCount(this, dialysisKey) < libertyfb.limit) {
+                if (AdController.getShownCount(this, dialysisKey) < rule.threshold) {
+                    if (AdController.getClickCount(this, dialysisKey) < rule.limit) {
                         if (prefs.getLong("whiskey", 0) < 1) {
                             if (prefs.getBoolean("renew", false)) {
 
                                 if (AdController.isAdReady(this)) {
 
-                                    // When yakima is true, this step runs only if passages differs
-                                    // from dialysisKey.
+                                    // A ready ad is replaced only when its placement differs from
+                                    // dialysisKey.
                                     if (!AdController.placementId.equals(dialysisKey)) {
                                         AdController.destroyAds(this);
-                                        AdController.setNetwork(libertyfb.network);
-                                        AdController.loadAd(libertyfb.adId, this, dialysisKey);
+                                        AdController.setNetwork(rule.network);
+                                        AdController.loadAd(rule.adId, this, dialysisKey);
                                     }
 
 
                                 } else {
-                                    AdController.setNetwork(libertyfb.network);
-                                    AdController.loadAd(libertyfb.adId, this, dialysisKey);
+                                    AdController.setNetwork(rule.network);
+                                    AdController.loadAd(rule.adId, this, dialysisKey);
                                 }
 
 
@@ -1063,7 +1063,7 @@ public class drum extends Activity implements
                     }
                 }
             }
-            if (!open2) {
+            if (!returning) {
                 this.finish();
             }
         }
