@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
     String libraryValue;
     String furtherValue;
     String calculatorValue;
-    String packageName;
+    String storePackage;
     String emptyValue;
     String stirValue;
     String nigeriaValue;
@@ -37,10 +37,10 @@ public class MainActivity extends Activity {
     String informsValue;
     String paragraphsValue;
     String estimatingValue;
-    String urlPrefixView;
+    String storeUriPrefix;
     String fallbackUrlPrefix;
-    String restoreValue;
-    String urlPrefix;
+    String insistValue;
+    String sportUrlPrefix;
     String fatehValue;
     String solicitorsValue;
     String nadinValue;
@@ -56,9 +56,9 @@ public class MainActivity extends Activity {
 
     long resumeCount;
 
-    long countA, countB;
-    long hits;
-    long sessionMisses;
+    long sessionSets, sessionDownloads;
+    long totalSets;
+    long totalDownloads;
     long indoorCount;
     long whiskeyCount;
     long samarenduCount;
@@ -84,11 +84,11 @@ public class MainActivity extends Activity {
         revocationValue = prefs.getString("revocation", "");
         ekalavyaValue = prefs.getString("ekalavya", "");
         tankValue = prefs.getString("tank", "");
-        restoreValue = prefs.getString("insist", "");
+        insistValue = prefs.getString("insist", "");
         libraryValue = prefs.getString("library", "");
         furtherValue = prefs.getString("further", "");
         calculatorValue = prefs.getString("calculator", "");
-        packageName = prefs.getString("gran", "");
+        storePackage = prefs.getString("gran", "");
 
         emptyValue = "";
         stirValue = prefs.getString("stir", "");
@@ -98,9 +98,9 @@ public class MainActivity extends Activity {
         informsValue = prefs.getString("informs", "");
         paragraphsValue = prefs.getString("paragraphs", "");
         estimatingValue = prefs.getString("estimating", "");
-        urlPrefixView = prefs.getString("villages", "");
+        storeUriPrefix = prefs.getString("villages", "");
         fallbackUrlPrefix = prefs.getString("utter", "");
-        urlPrefix = prefs.getString("didnt", "");
+        sportUrlPrefix = prefs.getString("didnt", "");
         fatehValue = prefs.getString("fateh", "");
 
         solicitorsValue = prefs.getString("solicitors", "");
@@ -120,10 +120,10 @@ public class MainActivity extends Activity {
         // This local shadows the config field. If "brace" is empty, Gson returns null and the
         // access to factor31 below throws NullPointerException.
         Config config = gson.fromJson(raw, Config.class);
-        countA = prefs.getLong("stained", 0);
-        countB = prefs.getLong("drop", 0);
-        hits = prefs.getLong("lock", 0);
-        sessionMisses = prefs.getLong("selvan", 0);
+        sessionSets = prefs.getLong("stained", 0);
+        sessionDownloads = prefs.getLong("drop", 0);
+        totalSets = prefs.getLong("lock", 0);
+        totalDownloads = prefs.getLong("selvan", 0);
         indoorCount = prefs.getLong("indoor", 0);
         whiskeyCount = prefs.getLong("whiskey", 0);
         samarenduCount = prefs.getLong("samarendu", 0);
@@ -140,8 +140,8 @@ public class MainActivity extends Activity {
         primaryButton.setOnClickListener(new PrimaryClickListener(this));
         secondaryButton.setOnClickListener(new SecondaryClickListener(this));
         Button closeButton = (Button) findViewById(R.id.honey);
-        final RatingBar rb = (RatingBar)findViewById(R.id.ettan);
-        rb.setVisibility(View.GONE);
+        final RatingBar ratingBar = (RatingBar)findViewById(R.id.ettan);
+        ratingBar.setVisibility(View.GONE);
 
         closeButton.setOnClickListener(new CloseClickListener(this));
 
@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 
         AdController.init(this);
         // The sum of the "stained" and "drop" counters. It is compared against config.janav below.
-        long halfway = countA + countB;
+        long sessionUses = sessionSets + sessionDownloads;
         RuleSet ruleSet = new RuleSet(config.factor31);
 
         // The secondary action requires all of these: both counters below the rule limits, no
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
 
             ((TextView)findViewById(R.id.paddy)).setText(prefs.getString("towns", ""));
 
-            rb.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.VISIBLE);
 
             String raw2 = prefs.getString("brace", "");
             // Reassigns the local config, not the field. From here on the local holds this second
@@ -197,10 +197,10 @@ public class MainActivity extends Activity {
             if (renewed && AdController.getShownCount(this,libraryValue)==0)
                 renewed = false;
 
-            // config.monuments must be non-null here or equals throws. Example: hits 10 and
-            // sessionMisses 6 give 16 > 15, so with halfway at 2 or more the branch is taken
+            // config.monuments must be non-null here or equals throws. Example: totalSets 10 and
+            // totalDownloads 6 give 16 > 15, so with sessionUses at 2 or more the branch is taken
             // regardless of renew.
-            if ((!renewed && halfway>config.janav && config.monuments.equals(nadinValue)) || (hits+sessionMisses>15 && halfway>1)) {
+            if ((!renewed && sessionUses>config.janav && config.monuments.equals(nadinValue)) || (totalSets+totalDownloads>15 && sessionUses>1)) {
 
                 // Hide the secondary button and center the primary one
                 secondaryButton.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
 
         final MainActivity activity;
 
-        Config localeConfig;
+        Config savedConfig;
 
         PrimaryClickListener(MainActivity a) {
             activity = a;
@@ -287,7 +287,7 @@ public class MainActivity extends Activity {
             // seen by onClick.
             String raw = prefs.getString("brace", "");
 
-            localeConfig = gson.fromJson(raw , Config.class);
+            savedConfig = gson.fromJson(raw , Config.class);
 
         }
 
@@ -325,23 +325,23 @@ public class MainActivity extends Activity {
                 }
 
 
-            } else if (((activity.countA+activity.countB) % 2 == 0 &&
-                    localeConfig.lawson.toLowerCase().equals(furtherValue)) || localeConfig.lawson.toLowerCase().equals(calculatorValue)
+            } else if (((activity.sessionSets+activity.sessionDownloads) % 2 == 0 &&
+                    savedConfig.lawson.toLowerCase().equals(furtherValue)) || savedConfig.lawson.toLowerCase().equals(calculatorValue)
             ) {
-                // The destination is urlPrefix followed by the stored "sport" value. Both are
+                // The destination is sportUrlPrefix followed by the stored "sport" value. Both are
                 // empty by default, which gives an empty Uri.
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(urlPrefix + activity.prefs.getString("sport", "")));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sportUrlPrefix + activity.prefs.getString("sport", "")));
 
-                localIntent.addFlags(intentFlags);
+                intent.addFlags(intentFlags);
 
 
                 try {
 
                     // "umesh" is set to the restore value before leaving, so that the next
                     // onResume can recognise the return from this URL.
-                    getSharedPreferences("planetary", MODE_PRIVATE).edit().putString("umesh", restoreValue).apply();
+                    getSharedPreferences("planetary", MODE_PRIVATE).edit().putString("umesh", insistValue).apply();
 
-                    activity.startActivity(localIntent);
+                    activity.startActivity(intent);
 
                 } catch (android.content.ActivityNotFoundException anfe) {
 
@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
 
                 RuleSet ruleSet = new RuleSet(config.factor32);
 
-                boolean showAlert = false;
+                boolean reload = false;
 
 
 
@@ -484,21 +484,21 @@ public class MainActivity extends Activity {
                         && AdController.getClickCount(this, revocationValue)<ruleSet.limit &&
                         prefs.getLong("whiskey", 0)<1 && prefs.getBoolean("renew",false)) {
 
-                    // The alert runs either when yakima reports false, or when passages differs
-                    // from the revocation value (after calling datasets). If neither holds,
-                    // nothing is shown.
+                    // The ad is loaded again either when AdController.isAdReady reports false,
+                    // or when the ready ad's placement differs from the revocation value (after
+                    // destroying it). If neither holds, nothing is loaded.
                     if (!AdController.isAdReady(this)) {
 
-                        showAlert = true;
+                        reload = true;
 
 
                     } else if  (!AdController.placementId.equals(revocationValue)){
                         AdController.destroyAds(this);
-                        showAlert = true;
+                        reload = true;
 
                     }
 
-                    if (showAlert) {
+                    if (reload) {
 
                         AdController.setNetwork(ruleSet.network);
                         AdController.loadAd(ruleSet.adId, this,revocationValue);
@@ -530,34 +530,34 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Opens urlPrefixView + paramString in the app whose package equals packageName if one
-     * resolves. Otherwise it opens fallbackUrlPrefix + paramString with the default handler.
+     * Opens storeUriPrefix + appPackage in the app whose package equals storePackage if one
+     * resolves. Otherwise it opens fallbackUrlPrefix + appPackage with the default handler.
      */
-    public void openStore(Context paramContext, String paramString) {
+    public void openStore(Context context, String appPackage) {
 
 
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(urlPrefixView + paramString));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(storeUriPrefix + appPackage));
         boolean resolved = false;
-        for (ResolveInfo localResolveInfo : paramContext.getPackageManager().queryIntentActivities(localIntent, 0)) {
-            if (localResolveInfo.activityInfo.applicationInfo.packageName.equals(packageName)) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
+            if (resolveInfo.activityInfo.applicationInfo.packageName.equals(storePackage)) {
                 resolved = true;
-                ComponentName localComponentName = new ComponentName(localResolveInfo.activityInfo.applicationInfo.packageName, localResolveInfo.activityInfo.name);
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ComponentName component = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // 0x200000 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and 0x4000000 is
                 // FLAG_ACTIVITY_CLEAR_TOP.
-                localIntent.addFlags(0x200000);
-                localIntent.addFlags(0x4000000);
-                localIntent.setComponent(localComponentName);
-                paramContext.startActivity(localIntent);
+                intent.addFlags(0x200000);
+                intent.addFlags(0x4000000);
+                intent.setComponent(component);
+                context.startActivity(intent);
                 // Only the first matching activity is launched.
                 break;
             }
         }
 
         if (!resolved) {
-            // No NEW_TASK flag is added here. When paramContext is not an Activity, the platform
+            // No NEW_TASK flag is added here. When context is not an Activity, the platform
             // rejects the start; ActivityNotFoundException still propagates to the caller.
-            paramContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fallbackUrlPrefix + paramString)));
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fallbackUrlPrefix + appPackage)));
         }
 
 
