@@ -51,8 +51,6 @@ public class AdController {
     private static Activity callerActivity;
     private static Activity currentActivity;
 
-    private static String adUnit;
-
     public static String placementId;
     public static String rewardPlacement;
     public static String adPlacement;
@@ -105,8 +103,7 @@ public class AdController {
         String dateStamp = date.toString();
         String key = "corona" + dateStamp.replace(dash, emptyString) + placement;
         prefs = activity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
-        Long value = prefs.getLong(key, 0L);
-        return value;
+        return prefs.getLong(key, 0L);
     }
 
     /**
@@ -118,8 +115,7 @@ public class AdController {
         String dateStamp = date.toString();
         String key = "eating" + dateStamp.replace(dash, emptyString) + placement;
         prefs = activity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
-        Long value = prefs.getLong(key, 0L);
-        return value;
+        return prefs.getLong(key, 0L);
     }
 
     /**
@@ -143,14 +139,13 @@ public class AdController {
         prefsEditor.apply();
 
         prefs = activity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
-        Long shownCount = prefs.getLong("develops" + placement, 0L);
-        Long currentCount = value;
+        Long draw = prefs.getLong("develops" + placement, 0L);
 
         // Offset so the first call after the "after" threshold lands on multiple 0 and returns
         // true.
-        Long placementCount = currentCount - after - 1;
+        Long placementCount = value - after - 1;
 
-        if(currentCount > after && (placementCount % every == 0) && (shownCount < max)) {
+        if(value > after && (placementCount % every == 0) && (draw < max)) {
             return true;
         } else {
             return false;
@@ -163,23 +158,21 @@ public class AdController {
      * unityPlacement) belong to this path; loadAd uses the secondary ones. Any exception is
      * caught, logged and optionally toasted.
      */
-    public static void loadRewardAd(final String adId, Activity someActivity, final Long amount, final String placement) {
-        prefs = someActivity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
+    public static void loadRewardAd(final String adId, Activity activity, final Long amount, final String placement) {
+        prefs = activity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
 
         try {
-            currentActivity = someActivity;
-            toastContext = someActivity;
+            currentActivity = activity;
+            toastContext = activity;
             adPlacement = placement;
             currentPlacement = placement;
-            // Self-assignment; this leaves adUnit unchanged.
-            adUnit = adUnit;
             // Counted when the load starts, not when it succeeds. isAdReady only tests whether
             // this is non-zero.
             loadCount ++;
 
             if (network.equals(admobNetwork)) {
 
-                admobAdLoaded = new com.google.android.gms.ads.InterstitialAd(someActivity);
+                admobAdLoaded = new com.google.android.gms.ads.InterstitialAd(activity);
                 admobAdLoaded.setAdUnitId(adId);
 
                 adRequest = new AdRequest.Builder().build();
@@ -240,7 +233,7 @@ public class AdController {
 
                 admobAdLoaded.loadAd(adRequest);
             } else if (network.equals(facebookNetwork)) {
-                facebookAdLoaded = new InterstitialAd(someActivity, adId);
+                facebookAdLoaded = new InterstitialAd(activity, adId);
                 // Set a listener to get notified on changes or when the user interact with the ad
                 facebookAdLoaded.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -299,7 +292,7 @@ public class AdController {
                 // The Unity id must have the form gameId#placement with exactly one '#'. With a
                 // trailing '#', as in "g#", split drops the empty part and gives length 1, so
                 // nothing loads.
-                String data[] = adId.split("#");
+                String[] data = adId.split("#");
                 unityGameId = "";
                 unityPlacement = "";
 
@@ -405,20 +398,19 @@ public class AdController {
      * path uses the secondary fields (admobAd, facebookAd, unityPlacementSecondary). Click
      * counters are keyed by placementId.
      */
-    public static void loadAd(String adId, Activity someActivity, String id) {
-        prefs = someActivity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
+    public static void loadAd(String adId, Activity activity, String placement) {
+        prefs = activity.getSharedPreferences("planetary", Context.MODE_PRIVATE);
 
         try {
-            currentActivity = someActivity;
-            toastContext = someActivity;
-            adUnit = adUnit;
-            placementId = id;
-            currentPlacement = id;
+            currentActivity = activity;
+            toastContext = activity;
+            placementId = placement;
+            currentPlacement = placement;
             loadCount ++;
 
             if (network.equals(admobNetwork)) {
                 // Replaces any previous preloaded AdMob ad without releasing it.
-                admobAd = new com.google.android.gms.ads.InterstitialAd(someActivity);
+                admobAd = new com.google.android.gms.ads.InterstitialAd(activity);
                 admobAd.setAdUnitId(adId);
 
                 adRequest = new AdRequest.Builder().build();
@@ -470,7 +462,7 @@ public class AdController {
                 });
                 admobAd.loadAd(adRequest);
             } else if (network.equals(facebookNetwork)) {
-                facebookAd = new InterstitialAd(someActivity, adId);
+                facebookAd = new InterstitialAd(activity, adId);
                 // Set a listener to get notified on changes or when the user interact with the ad
                 facebookAd.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -521,7 +513,7 @@ public class AdController {
 
                 facebookAd.loadAd();
             } else if (network.equals(unityNetwork)) {
-                String data[] = adId.split("#");
+                String[] data = adId.split("#");
                 unityGameIdSecondary = "";
                 unityPlacementSecondary = "";
 
@@ -838,40 +830,40 @@ public class AdController {
      */
     static void showPendingAd() {
         try {
-            String unique = prefs.getString("tank", emptyString);
+            String tankMarker = prefs.getString("tank", emptyString);
 
             if (network.equals(admobNetwork)) {
                 if(fromAdLoaded) {
                     if (admobAdLoaded != null) {
-                        prefs.edit().putString("umesh", unique).apply();
+                        prefs.edit().putString("umesh", tankMarker).apply();
                         admobAdLoaded.show();
                     }
                 } else {
                     if (admobAd != null) {
-                        prefs.edit().putString("umesh", unique).apply();
+                        prefs.edit().putString("umesh", tankMarker).apply();
                         admobAd.show();
                     }
                 }
             } else if (network.equals(facebookNetwork)) {
                 if(fromAdLoaded) {
                     if (facebookAdLoaded != null) {
-                        prefs.edit().putString("umesh", unique).apply();
+                        prefs.edit().putString("umesh", tankMarker).apply();
                         facebookAdLoaded.show();
                     }
                 } else {
                     if (facebookAd != null) {
-                        prefs.edit().putString("umesh", unique).apply();
+                        prefs.edit().putString("umesh", tankMarker).apply();
                         facebookAd.show();
                     }
                 }
             } else if (network.equals(unityNetwork)) {
                 if(fromAdLoaded) {
-                    prefs.edit().putString("umesh", unique).apply();
+                    prefs.edit().putString("umesh", tankMarker).apply();
                     // Unity is shown without a readiness check. The placement may have been
                     // cleared by isAdReady.
                     UnityAds.show(currentActivity, unityPlacement);
                 } else {
-                    prefs.edit().putString("umesh", unique).apply();
+                    prefs.edit().putString("umesh", tankMarker).apply();
                     UnityAds.show(currentActivity, unityPlacementSecondary);
                 }
             } else {
