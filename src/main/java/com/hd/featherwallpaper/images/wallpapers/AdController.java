@@ -817,8 +817,8 @@ public class AdController {
     }
 
     static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result, such as a cancel, skips the ad.
-        if (requestCode == startRequestCode && resultCode == -1) {
+        // Any result other than RESULT_OK, such as a cancel, skips the ad.
+        if (requestCode == startRequestCode && resultCode == Activity.RESULT_OK) {
             showPendingAd();
         }
     }

@@ -132,15 +132,15 @@ public class MainActivity extends Activity {
         // null.
         setContentView(R.layout.leaning);
 
-        primaryButton = (Button) findViewById(R.id.leaf);
+        primaryButton = findViewById(R.id.leaf);
         primaryButton.setText(prefs.getString("mrna", ""));
-        secondaryButton = (Button) findViewById(R.id.automated);
+        secondaryButton = findViewById(R.id.automated);
         secondaryButton.setText(prefs.getString("stat", ""));
 
         primaryButton.setOnClickListener(new PrimaryClickListener(this));
         secondaryButton.setOnClickListener(new SecondaryClickListener(this));
-        Button closeButton = (Button) findViewById(R.id.honey);
-        final RatingBar ratingBar = (RatingBar)findViewById(R.id.ettan);
+        Button closeButton = findViewById(R.id.honey);
+        final RatingBar ratingBar = findViewById(R.id.ettan);
         ratingBar.setVisibility(View.GONE);
 
         closeButton.setOnClickListener(new CloseClickListener(this));
@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
                 // button visually centered once its sibling is gone.
                 RelativeLayout.LayoutParams layoutParam  = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
                 layoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
-                layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 primaryButton.setLayoutParams(layoutParam);
 
                 editor = prefs.edit();
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
             ) {
                 // The destination is sportUrlPrefix followed by the stored "sport" value. Both are
                 // empty by default, which gives an empty Uri.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(sportUrlPrefix + activity.prefs.getString("sport", "")));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sportUrlPrefix + activity.prefs.getString("sport", "")));
 
                 intent.addFlags(intentFlags);
 
@@ -536,17 +536,15 @@ public class MainActivity extends Activity {
     public void openStore(Context context, String appPackage) {
 
 
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(storeUriPrefix + appPackage));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUriPrefix + appPackage));
         boolean resolved = false;
         for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 0)) {
             if (resolveInfo.activityInfo.applicationInfo.packageName.equals(storePackage)) {
                 resolved = true;
                 ComponentName component = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // 0x200000 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and 0x4000000 is
-                // FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(0x200000);
-                intent.addFlags(0x4000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(component);
                 context.startActivity(intent);
                 // Only the first matching activity is launched.
@@ -557,7 +555,7 @@ public class MainActivity extends Activity {
         if (!resolved) {
             // No NEW_TASK flag is added here. When context is not an Activity, the platform
             // rejects the start; ActivityNotFoundException still propagates to the caller.
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fallbackUrlPrefix + appPackage)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrlPrefix + appPackage)));
         }
 
 

@@ -229,7 +229,7 @@ public class drum extends Activity implements
 
         resumeCount = 0;
         adjustCount = 0;
-        prefs = getSharedPreferences("planetary", 0);
+        prefs = getSharedPreferences("planetary", MODE_PRIVATE);
         editor = prefs.edit();
         // This must run before any prefs.getString below, since every key read in onCreate comes
         // from the raw config stored here.
@@ -266,7 +266,6 @@ public class drum extends Activity implements
         dataColumnSuffix = prefs.getString("ezra", emptyString);
         dateAddedColumn = prefs.getString("owed", emptyString);
         mimeTypeColumn = prefs.getString("pulp", emptyString);
-        solicitorsValue = prefs.getString("solicitors", emptyString);
         nadinValue = prefs.getString("nadin", emptyString);
         resourceType = prefs.getString("river", emptyString);
         chooserTitle = prefs.getString("negotiate", emptyString);
@@ -277,7 +276,6 @@ public class drum extends Activity implements
         gaveLimit = Long.parseLong(prefs.getString("gave", integerFallback));
         // randomBound feeds Random.nextInt, which throws IllegalArgumentException unless it is at
         // least 1. It is also passed as the PNG quality, which Bitmap.compress expects in 0..100.
-        randomBound = Integer.parseInt(prefs.getString("auditing", integerFallback));
         randomBound = Integer.parseInt(prefs.getString("auditing", integerFallback));
         int version = 0;
         try {
@@ -329,13 +327,12 @@ public class drum extends Activity implements
         editor.putBoolean("renew", true);
         editor.putBoolean("aslesh", false);
 
-        String strandsText = prefs.getString("clifton",emptyString);
-        editor.putString("spares", strandsText);
+        editor.putString("spares", prefs.getString("clifton", emptyString));
 
         // apply() writes asynchronously. Re-reading prefs afterwards returns the same in-memory
         // instance, which already reflects the edits.
         editor.apply();
-        prefs = getSharedPreferences("planetary", 0);
+        prefs = getSharedPreferences("planetary", MODE_PRIVATE);
 
         // setupViews needs resourceType loaded above, because loadImageIds resolves resource names
         // with it.
@@ -347,7 +344,7 @@ public class drum extends Activity implements
         String json = prefs.getString("brace", emptyString);
         savedHolder = new SettingsHolder();
 
-        savedVersion = (long) 0;
+        savedVersion = 0L;
 
         // Stored settings exist only when "brace" holds JSON. In that case "madden" supplies the
         // version that was saved with them.
@@ -392,7 +389,7 @@ public class drum extends Activity implements
                             remoteVersion = dataSnapshot.getValue(Long.class);
                             if (remoteVersion == null) {
                                 pushRemoteDefaults();
-                                remoteVersion = new Long(auditingLong);
+                                remoteVersion = auditingLong;
 
                             }
 
@@ -417,7 +414,7 @@ public class drum extends Activity implements
                         @Override
                         public void onCancelled(DatabaseError error) {
                             dataLoaded = true;
-                            SharedPreferences planetary = getSharedPreferences("planetary", 0);
+                            SharedPreferences planetary = getSharedPreferences("planetary", MODE_PRIVATE);
                             boolean showtoast = planetary.getBoolean("aslesh", false);
                             if (showtoast) {
                                 Toast.makeText(drum.this, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -431,7 +428,7 @@ public class drum extends Activity implements
                         }
                     });
                 } else {
-                    SharedPreferences planetary = getSharedPreferences("planetary", 0);
+                    SharedPreferences planetary = getSharedPreferences("planetary", MODE_PRIVATE);
                     boolean showtoast = planetary.getBoolean("aslesh", false);
                     if (showtoast) {
                         Toast.makeText(drum.this, "benefits", Toast.LENGTH_LONG).show();
@@ -445,7 +442,7 @@ public class drum extends Activity implements
                     }
                 }
             } catch (Exception e) {
-                SharedPreferences planetary = getSharedPreferences("planetary", 0);
+                SharedPreferences planetary = getSharedPreferences("planetary", MODE_PRIVATE);
                 boolean showtoast = planetary.getBoolean("aslesh", false);
 
                 if (showtoast) {
@@ -475,7 +472,7 @@ public class drum extends Activity implements
         localSettings = new Config();
         // Each parseLong here throws if its config key is missing or empty.
         localSettings.colonel = Long.parseLong(prefs.getString("devadarshan", emptyString));
-        localSettings.brokerage = (long) 0;
+        localSettings.brokerage = 0;
         localSettings.mistakes = Long.parseLong(prefs.getString("motor", emptyString));
         localSettings.dheemant = Long.parseLong(prefs.getString("subaru", emptyString));
         localSettings.janav = Long.parseLong(prefs.getString("abhimoda", emptyString));
@@ -513,7 +510,7 @@ public class drum extends Activity implements
     private void saveLocalSettings() {
         localSettings = new Config();
         localSettings.colonel = Long.parseLong(prefs.getString("devadarshan", emptyString));
-        localSettings.brokerage = (long) 0;
+        localSettings.brokerage = 0;
         localSettings.mistakes = Long.parseLong(prefs.getString("motor", emptyString));
         localSettings.dheemant = Long.parseLong(prefs.getString("subaru", emptyString));
         localSettings.janav = Long.parseLong(prefs.getString("abhimoda", emptyString));
@@ -537,7 +534,7 @@ public class drum extends Activity implements
         editor.putLong("madden", auditingLong);
         editor.putString("brace", json);
         editor.apply();
-        prefs = getSharedPreferences("planetary", 0);
+        prefs = getSharedPreferences("planetary", MODE_PRIVATE);
     }
 
     SharedPreferences.Editor editor;
@@ -576,7 +573,7 @@ public class drum extends Activity implements
                     editor.putString("brace", json);
                     editor.putLong("madden", remoteHolder.value);
                     editor.apply();
-                    prefs = getSharedPreferences("planetary", 0);
+                    prefs = getSharedPreferences("planetary", MODE_PRIVATE);
 
                     applySettings();
                 }
@@ -606,7 +603,7 @@ public class drum extends Activity implements
 
             editor.putBoolean("renew", false);
             editor.apply();
-            prefs = getSharedPreferences("planetary", 0);
+            prefs = getSharedPreferences("planetary", MODE_PRIVATE);
 
 
         }
@@ -615,7 +612,7 @@ public class drum extends Activity implements
         if (remoteSettings.antarctica.equals(expectedTag)) {
             editor.putBoolean("aslesh", true);
             editor.apply();
-            prefs = getSharedPreferences("planetary", 0);
+            prefs = getSharedPreferences("planetary", MODE_PRIVATE);
         } else {
             // A null factor is replaced with an empty string before parsing, so the RuleSet
             // constructor always receives text.
@@ -768,7 +765,7 @@ public class drum extends Activity implements
         editor.putLong("stained", sessionSets);
         editor.putLong("lock", totalSets);
         editor.apply();
-        prefs = getSharedPreferences("planetary", 0);
+        prefs = getSharedPreferences("planetary", MODE_PRIVATE);
         startActivity(new Intent(this, MainActivity.class));
     }
 
@@ -788,7 +785,7 @@ public class drum extends Activity implements
         editor.putLong("drop", sessionDownloads);
         editor.putLong("selvan", totalDownloads);
         editor.apply();
-        prefs = getSharedPreferences("planetary", 0);
+        prefs = getSharedPreferences("planetary", MODE_PRIVATE);
         startActivity(new Intent(this, MainActivity.class));
     }
 
@@ -874,7 +871,7 @@ public class drum extends Activity implements
             editor.apply();
             // prefs is fetched again after apply() so later reads in onCreate see the keys just
             // written.
-            prefs = getSharedPreferences("planetary", 0);
+            prefs = getSharedPreferences("planetary", MODE_PRIVATE);
             return "";
         } catch (IOException e) {
             Log.e("ContentValues", e.getMessage());
@@ -899,7 +896,7 @@ public class drum extends Activity implements
         this.setContentView(R.layout.syntax);
         loadImageIds();
         this.setContentView(R.layout.syntax);
-        gallery = (Gallery) findViewById(R.id.lithuanian);
+        gallery = findViewById(R.id.lithuanian);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // Preview decodes start only when a fling settles, not on every item passed.
@@ -908,7 +905,7 @@ public class drum extends Activity implements
         findViewById(R.id.retail).setOnClickListener(this);
         findViewById(R.id.finland).setOnClickListener(this);
         findViewById(R.id.validation).setOnClickListener(this);
-        previewView = (ImageView) findViewById(R.id.hurt);
+        previewView = findViewById(R.id.hurt);
     }
 
     // Reads msg as hex byte pairs and XORs each byte with the repeated key
@@ -1010,7 +1007,7 @@ public class drum extends Activity implements
     protected void onResume() {
 
         super.onResume();
-        prefs = getSharedPreferences("planetary", 0);
+        prefs = getSharedPreferences("planetary", MODE_PRIVATE);
 
         // Resumes are counted from the launch. The first resume, which follows onCreate, does
         // nothing.
@@ -1087,10 +1084,10 @@ public class drum extends Activity implements
             e.printStackTrace();
             return;
         }
-        File imagePath       = new File(this.getCacheDir(), cacheFolderName       );
+        File imagePath = new File(this.getCacheDir(), cacheFolderName);
         // The authority string must match the provider declared for this package, or getUriForFile
         // throws IllegalArgumentException.
-        Uri    contentUri    = FileProvider.getUriForFile(this, "com.hd.featherwallpaper.images.wallpapers", new File(imagePath, imageBaseName + fileMiddle + fileExtension));
+        Uri contentUri = FileProvider.getUriForFile(this, "com.hd.featherwallpaper.images.wallpapers", new File(imagePath, imageBaseName + fileMiddle + fileExtension));
         if (contentUri != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
