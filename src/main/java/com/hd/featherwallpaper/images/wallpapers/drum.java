@@ -270,7 +270,7 @@ public class drum extends Activity implements
         resourceType = prefs.getString("river", emptyString);
         chooserTitle = prefs.getString("negotiate", emptyString);
         // Long.parseLong throws NumberFormatException when the stored text is empty or not
-        // numeric. The fallback integerFallback ("ripper") is itself read from prefs, so both must hold
+        // numeric. The fallback integerFallback is itself read from prefs, so both must hold
         // digits.
         auditingLong = Long.parseLong(prefs.getString("auditing", integerFallback));
         gaveLimit = Long.parseLong(prefs.getString("gave", integerFallback));
